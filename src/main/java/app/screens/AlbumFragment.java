@@ -30,7 +30,7 @@ import com.bumptech.glide.Glide;
 
 import app.model.PhotoItem;
 
-import app.common.AppState;
+import common.AppState;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -232,9 +232,9 @@ public class AlbumFragment extends Fragment {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // The load source must match how onResume built the list: content URIs from Q on,
                 // file paths before.
-                Glide.with(this.context).load(((PhotoItem) items.get(pos)).getUri()).V(R.mipmap.ic_launcher).k(R.mipmap.ic_launcher).l().into(holder.photoView);
+                Glide.with(this.context).load(((PhotoItem) items.get(pos)).getUri()).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).centerCrop().into(holder.photoView);
             } else {
-                Glide.with(this.context).load(((PhotoItem) items.get(pos)).getPath()).V(R.mipmap.ic_launcher).k(R.mipmap.ic_launcher).into(holder.photoView);
+                Glide.with(this.context).load(((PhotoItem) items.get(pos)).getPath()).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into(holder.photoView);
             }
         }
 
@@ -269,8 +269,8 @@ public class AlbumFragment extends Fragment {
             public void onClick(View v) {
                 // Both fields are stored so the next screen can use whichever one this release
                 // filled in.
-                AppState.selectedPath = ((PhotoItem) items.get(getPosition())).getPath();
-                AppState.selectedUri = ((PhotoItem) items.get(getPosition())).getUri();
+                AppState.savedImagePath = ((PhotoItem) items.get(getPosition())).getPath();
+                AppState.savedImageUri = ((PhotoItem) items.get(getPosition())).getUri();
                 Intent intent = new Intent(getActivity(), ShareActivity.class);
                 startActivity(intent);
             }

@@ -34,7 +34,7 @@ import app.network.VolleySingleton;
 
 import app.model.AppInfo;
 
-import app.common.AppState;
+import common.AppState;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class MoreAppsFragment extends Fragment {
                 // Only the text after the first '=' is compared, so a URL without '=' throws here.
                 String url2 = ((AppInfo) list.get(i)).getUrl().split("=")[1];
                 Log.e("info ", "URl" + "==>" + url2);
-                if (!AppState.seenAppIds.contains(url2)) {
+                if (!AppState.installedPackages.contains(url2)) {
                     filteredList.add((AppInfo) list.get(i));
                 }
             }
@@ -187,7 +187,7 @@ public class MoreAppsFragment extends Fragment {
         this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         // An offline start skips both requests and shows the error text at once.
-        if (AppState.isOnline(getActivity())) {
+        if (AppState.isNetworkAvailable(getActivity())) {
             fetchApps(appListUrl);
         } else {
             loadingBar.setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class MoreAppsFragment extends Fragment {
 
             // The image comes from the shared update list, so it lines up only while that is the
             // list given to this adapter.
-            Glide.with(this.context).load(((AppInfo) AppState.updateAppList.get(pos)).getImage().trim()).V(R.mipmap.ic_launcher).k(R.mipmap.ic_launcher).into(holder.iconView);
+            Glide.with(this.context).load(((AppInfo) AppState.updateAppList.get(pos)).getImage().trim()).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into(holder.iconView);
         }
 
         @Override

@@ -21,10 +21,10 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.solvolor.villagephotoframes.R;
 import com.bumptech.glide.Glide;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdSize;
+import x0.f_2;
+import x0.g_2;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.BaseAdView;
+import x0.i_2;
 
 import common.AppState;
 
@@ -47,7 +47,7 @@ public class BackgroundsActivity extends AppCompatActivity {
     BackgroundAdapter adapter;
     List backgrounds;
 
-    private AdSize getAdSize() {
+    private g_2 getAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -67,7 +67,7 @@ public class BackgroundsActivity extends AppCompatActivity {
         // Converts pixels to dp, truncating. For example, 1080 px at density 2.75 gives 392 dp.
         int adWidth = (int) (adWidthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return g_2.a(this, adWidth);
     }
 
     /**
@@ -97,14 +97,14 @@ public class BackgroundsActivity extends AppCompatActivity {
     }
 
     private void loadBannerAd() {
-        final BaseAdView adView = new AdView(this);
+        final i_2 adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.Admob_Banner_id));
 
         // Clearing first keeps at most one ad view in the container if this runs again.
         adContainer.removeAllViews();
         adContainer.addView(adView);
         adView.setAdSize(getAdSize());
-        adView.loadAd(new AdRequest.Builder().build());
+        adView.b(new f_2.a_2().c());
 
     }
 
@@ -133,11 +133,11 @@ public class BackgroundsActivity extends AppCompatActivity {
         };
 
 
-        if (AppState.isAdEnabled(this)) {
+        if (AppState.isNetworkAvailable(this)) {
 
             adContainer = findViewById(R.id.ad_view_container);
 
-            if (AppState.isAdEnabled(BackgroundsActivity.this)){
+            if (AppState.isNetworkAvailable(BackgroundsActivity.this)){
                 // Posting defers loading until after the layout pass, so getAdSize reads the real
                 // container width instead of falling back to the screen width.
                 adContainer.post(new Runnable() {
@@ -219,7 +219,7 @@ public class BackgroundsActivity extends AppCompatActivity {
 
         @Override
         public int getItemViewType(int position) {
-            return ((BackgroundItem) backgrounds.get(position)).getViewType();
+            return ((BackgroundItem) backgrounds.get(position)).getType();
         }
 
         @Override
@@ -234,9 +234,9 @@ public class BackgroundsActivity extends AppCompatActivity {
                 normalHolder.innerLayout.getLayoutParams().height = screenWidth / 3;
 
                 Glide.with(context)
-                        .load(item.getImageResId())
-                        .V(R.mipmap.ic_launcher)
-                        .k(R.mipmap.ic_launcher).into(normalHolder.photoView);
+                        .load(item.getResId())
+                        .placeholder(R.mipmap.ic_launcher)
+                        .error(R.mipmap.ic_launcher).into(normalHolder.photoView);
             }
         }
 

@@ -43,7 +43,7 @@ import com.solvolor.villagephotoframes.R;
 
 import model.EraseStroke;
 
-import util.AppState;
+import common.AppState;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Screen for erasing parts of the bitmap held in AppState.sourceBitmap; on "done" the edited mask
+ * Screen for erasing parts of the bitmap held in AppState.croppedBitmap; on "done" the edited mask
  * goes to AppState.erasedBitmap and is also written as a PNG.
  */
 public class EraseActivity extends AppCompatActivity {
@@ -535,7 +535,7 @@ public class EraseActivity extends AppCompatActivity {
             viewHeight = height;
             // The mask scale depends on the view size, so the bitmap is rebuilt here once the size
             // is known. This also wipes history on every resize.
-            setBitmap(AppState.sourceBitmap);
+            setBitmap(AppState.croppedBitmap);
         }
 
         @Override

@@ -150,9 +150,9 @@ public class FramesActivity extends AppCompatActivity {
 
         // adContainer is looked up only in this branch, so createAdSize and loadBannerAd must be
         // reached only from here.
-        if (AppState.shouldShowAds(FramesActivity.this)) {
+        if (AppState.isNetworkAvailable(FramesActivity.this)) {
             adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-            if (AppState.shouldShowAds(FramesActivity.this)) {
+            if (AppState.isNetworkAvailable(FramesActivity.this)) {
                 // Posting defers the load until after the first layout pass, so the container
                 // usually has a real width when createAdSize reads it.
                 adContainer.post(new Runnable() {
@@ -277,8 +277,8 @@ public class FramesActivity extends AppCompatActivity {
 
                     Glide.with(context)
                             .load(((BackgroundItem)frames.get(position)).getResId())
-                            .V(R.mipmap.ic_launcher)
-                            .k(R.mipmap.ic_launcher)
+                            .placeholder(R.mipmap.ic_launcher)
+                            .error(R.mipmap.ic_launcher)
                             .into(holder1.photoView);
                     break;
                 case 1:
@@ -288,8 +288,8 @@ public class FramesActivity extends AppCompatActivity {
 
                     Glide.with(context)
                             .load(((BackgroundItem)frames.get(position)).getResId())
-                            .V(R.mipmap.ic_launcher)
-                            .k(R.mipmap.ic_launcher)
+                            .placeholder(R.mipmap.ic_launcher)
+                            .error(R.mipmap.ic_launcher)
                             .into(holder2.photoView);
                     break;
                 case 2:
@@ -300,8 +300,8 @@ public class FramesActivity extends AppCompatActivity {
 
                     Glide.with(context)
                             .load(((BackgroundItem)frames.get(position)).getResId())
-                            .V(R.mipmap.ic_launcher)
-                            .k(R.mipmap.ic_launcher)
+                            .placeholder(R.mipmap.ic_launcher)
+                            .error(R.mipmap.ic_launcher)
                             .into(holder3.photoView);
                     break;
             }

@@ -47,7 +47,7 @@ import app.screens.AlbumFragment;
 import app.screens.MenuFragment;
 import app.screens.MoreAppsFragment;
 
-import model.AppInfo;
+import app.model.AppInfo;
 
 import common.AppState;
 
@@ -200,7 +200,7 @@ public class HomeActivity extends AppCompatActivity {
             public void handleOnBackPressed() {
                 // Handle the back button event
 
-                if (AppState.shouldShowAds(HomeActivity.this)) {
+                if (AppState.isNetworkAvailable(HomeActivity.this)) {
                     Dialog dialog = new Dialog(HomeActivity.this);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -256,66 +256,66 @@ public class HomeActivity extends AppCompatActivity {
 
                     // With fewer than four apps, all four icons stay empty and have no click
                     // handlers, but the exit button still works.
-                    if (AppState.apps != null && AppState.apps.size() >= 4) {
+                    if (AppState.appList != null && AppState.appList.size() >= 4) {
                         Glide.with(getApplicationContext())
-                                .load(((AppInfo)AppState.apps.get(0)).getImageUrl().trim())
-                                .V(R.mipmap.ic_launcher)
-                                .k(R.mipmap.ic_launcher)
+                                .load(((AppInfo)AppState.appList.get(0)).getImage().trim())
+                                .placeholder(R.mipmap.ic_launcher)
+                                .error(R.mipmap.ic_launcher)
                                 .into(icon1);
                         // pulseAnimation is created later in onCreate, but this code runs only on
                         // a back press, by which time it is set. All four icons share the same
                         // Animation instance.
                         icon1.startAnimation(pulseAnimation);
-                        title1.setText(""+((AppInfo)AppState.apps.get(0)).getTitle());
+                        title1.setText(""+((AppInfo)AppState.appList.get(0)).getName());
                         icon1.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String url = ((AppInfo) AppState.apps.get(0)).getLink();
+                                String url = ((AppInfo) AppState.appList.get(0)).getUrl();
                                 openUrl(url);
                             }
                         });
 
                         Glide.with(getApplicationContext())
-                                .load(((AppInfo)AppState.apps.get(1)).getImageUrl().trim())
-                                .V(R.mipmap.ic_launcher)
-                                .k(R.mipmap.ic_launcher)
+                                .load(((AppInfo)AppState.appList.get(1)).getImage().trim())
+                                .placeholder(R.mipmap.ic_launcher)
+                                .error(R.mipmap.ic_launcher)
                                 .into(icon2);
                         icon2.startAnimation(pulseAnimation);
-                        title2.setText(""+((AppInfo)AppState.apps.get(1)).getTitle());
+                        title2.setText(""+((AppInfo)AppState.appList.get(1)).getName());
                         icon2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String url = ((AppInfo) AppState.apps.get(1)).getLink();
+                                String url = ((AppInfo) AppState.appList.get(1)).getUrl();
                                 openUrl(url);
                             }
                         });
 
                         Glide.with(getApplicationContext())
-                                .load(((AppInfo)AppState.apps.get(2)).getImageUrl().trim())
-                                .V(R.mipmap.ic_launcher)
-                                .k(R.mipmap.ic_launcher)
+                                .load(((AppInfo)AppState.appList.get(2)).getImage().trim())
+                                .placeholder(R.mipmap.ic_launcher)
+                                .error(R.mipmap.ic_launcher)
                                 .into(icon3);
                         icon3.startAnimation(pulseAnimation);
-                        title3.setText(""+((AppInfo)AppState.apps.get(2)).getTitle());
+                        title3.setText(""+((AppInfo)AppState.appList.get(2)).getName());
                         icon3.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String url = ((AppInfo) AppState.apps.get(2)).getLink();
+                                String url = ((AppInfo) AppState.appList.get(2)).getUrl();
                                 openUrl(url);
                             }
                         });
 
                         Glide.with(getApplicationContext())
-                                .load(((AppInfo)AppState.apps.get(3)).getImageUrl().trim())
-                                .V(R.mipmap.ic_launcher)
-                                .k(R.mipmap.ic_launcher)
+                                .load(((AppInfo)AppState.appList.get(3)).getImage().trim())
+                                .placeholder(R.mipmap.ic_launcher)
+                                .error(R.mipmap.ic_launcher)
                                 .into(icon4);
                         icon4.startAnimation(pulseAnimation);
-                        title4.setText(""+((AppInfo)AppState.apps.get(3)).getTitle());
+                        title4.setText(""+((AppInfo)AppState.appList.get(3)).getName());
                         icon4.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String url = ((AppInfo) AppState.apps.get(3)).getLink();
+                                String url = ((AppInfo) AppState.appList.get(3)).getUrl();
                                 openUrl(url);
                             }
                         });
@@ -393,7 +393,7 @@ public class HomeActivity extends AppCompatActivity {
 
         // Looked up even when ads are off, but used only by the posted load.
         adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-        if (AppState.shouldShowAds(HomeActivity.this)) {
+        if (AppState.isNetworkAvailable(HomeActivity.this)) {
             // Posting defers the load until after layout, so the container width is usually known
             // in createAdSize.
             adContainer.post(new Runnable() {

@@ -1,0 +1,7 @@
+package app.config;
+
+/**
+ * Marker type; NoOpFilter is its only implementation.
+ */
+interface Filter {
+}

@@ -1,0 +1,11 @@
+package app.config;
+
+import android.content.Context;
+
+/**
+ * What DeferredInit runs.
+ */
+public interface Initializer {
+
+	void initialize(Context context, String sourceName);
+}

@@ -243,7 +243,7 @@ public class CropActivity extends AppCompatActivity {
                 }
 
                 Matrix matrix = new Matrix();
-                matrix.setRotate(rotationDegrees, bitmap.getWidth(), bitmap.getHeight());
+                matrix.setRotate(orientation, bitmap.getWidth(), bitmap.getHeight());
                 AppState.croppedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 // Only frameType 0, 1 and 2 set a result and finish. Any other value leaves the
                 // screen open.

@@ -1,0 +1,8 @@
+package com.solvolor.villagephotoframes.Activity;
+
+public class LandscapeActivity extends FrameEditorActivity {
+
+    public LandscapeActivity() {
+        super(0);
+    }
+}

@@ -1,0 +1,8 @@
+package com.solvolor.villagephotoframes.Activity;
+
+public class PortraitActivity extends FrameEditorActivity {
+
+    public PortraitActivity() {
+        super(2);
+    }
+}

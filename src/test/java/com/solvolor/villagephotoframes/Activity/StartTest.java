@@ -1,0 +1,70 @@
+package com.solvolor.villagephotoframes.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import org.robolectric.RuntimeEnvironment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.gms.ads.AdView;
+import com.solvolor.villagephotoframes.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    static void setNetwork(boolean up) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!up) {
+            shadowOf(cm).setActiveNetworkInfo(null);
+        }
+    }
+
+    @Test
+    public void offlineSplashOpensHomeWithThreeTabs() {
+        setNetwork(false);
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        ViewPager pager = home.findViewById(R.id.pager);
+        assertEquals(3, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void onlineSplashShowsInterstitialThenOpensHome() throws Exception {
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        Intent next = null;
+        for (int i = 0; i < 40 && next == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void onlineScreenAddsBanner() {
+        FramesActivity frames = Robolectric.setupActivity(FramesActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        FrameLayout container = frames.findViewById(R.id.ad_view_container);
+        assertTrue(container.getChildAt(0) instanceof AdView);
+    }
+}

@@ -30,7 +30,8 @@ public class TestMediaProvider extends ContentProvider {
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _display_name TEXT, mime_type TEXT,"
-                + " relative_path TEXT, bucket_display_name TEXT, _size INTEGER)");
+                + " relative_path TEXT, bucket_display_name TEXT, _size INTEGER, _data TEXT, kind INTEGER,"
+                + " image_id INTEGER)");
         return true;
     }
 

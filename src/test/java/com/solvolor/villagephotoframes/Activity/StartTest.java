@@ -27,7 +27,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    static void setNetwork(boolean up) {
+    public static void setNetwork(boolean up) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (!up) {
             shadowOf(cm).setActiveNetworkInfo(null);

@@ -20,7 +20,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.solvolor.villagephotoframes.Utility.ColorPicker;
 
 import com.solvolor.villagephotoframes.R;
 import com.solvolor.villagephotoframes.TestMediaProvider;
@@ -35,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -133,5 +141,25 @@ public class FrameEditorTest {
         LandscapeActivity editor = openFirstFrame();
         assertEquals("", addText(editor, null));
         assertNotEquals(View.VISIBLE, editor.findViewById(R.id.text_label).getVisibility());
+    }
+
+    @Test
+    public void colourPickerDialogColoursTheLabel() {
+        TextActivity screen = Robolectric.buildActivity(TextActivity.class).setup().visible().get();
+        screen.findViewById(R.id.colorPicker).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ColorPicker picker = (ColorPicker) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+        picker.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+        picker.layout(0, 0, 500, 500);
+        // The value ring on the right, then the wheel left of the centre
+        long now = SystemClock.uptimeMillis();
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 480, 250, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 250, 0));
+        int picked = picker.getColor();
+        assertNotEquals(Color.BLACK, picked);
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(picked, ((TextView) screen.findViewById(R.id.label)).getCurrentTextColor());
     }
 }

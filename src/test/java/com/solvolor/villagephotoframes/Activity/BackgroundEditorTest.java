@@ -1,0 +1,114 @@
+package com.solvolor.villagephotoframes.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solvolor.villagephotoframes.R;
+import com.solvolor.villagephotoframes.TestMediaProvider;
+
+import common.AppState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BackgroundEditorTest {
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** The alpha of the mask pixel under the view point (x, y). */
+    private static int maskAlpha(EraseActivity.EraseView view, float x, float y) {
+        float[] point = {x, y};
+        view.inverseMatrix.mapPoints(point);
+        return Color.alpha(view.maskBitmap.getPixel((int) point[0], (int) point[1]));
+    }
+
+    @Test
+    public void cutOutIsErasedAndPlacedOnTheBackground() throws Exception {
+        TestMediaProvider.register();
+        BackgroundsActivity backgrounds = Robolectric.setupActivity(BackgroundsActivity.class);
+        RecyclerView list = backgrounds.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent started = shadowOf(backgrounds).getNextStartedActivity();
+        CropLandscapeActivity editor = Robolectric.buildActivity(CropLandscapeActivity.class, started).setup().visible().get();
+        ImageView back = editor.findViewById(R.id.back_image);
+        assertEquals(R.drawable.bg3, shadowOf(back.getDrawable()).getCreatedFromResId());
+
+        shadowOf(editor).clickMenuItem(R.id.gallery);
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        Uri photo = Uri.fromFile(CropTest.writeImage("photo.jpg", 0));
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        assertEquals(400, AppState.sourceBitmap.getWidth());
+
+        // Outline a rectangle inside the photo, which SelectionActivity fits to the screen width
+        Intent selectionIntent = shadowOf(editor).getNextStartedActivity();
+        SelectionActivity selection = Robolectric.buildActivity(SelectionActivity.class, selectionIntent).setup().visible().get();
+        View outline = ((ViewGroup) selection.findViewById(R.id.drawing_layout)).getChildAt(0);
+        touch(outline, MotionEvent.ACTION_DOWN, 40, 100);
+        touch(outline, MotionEvent.ACTION_MOVE, 280, 100);
+        touch(outline, MotionEvent.ACTION_MOVE, 280, 260);
+        touch(outline, MotionEvent.ACTION_MOVE, 40, 260);
+        touch(outline, MotionEvent.ACTION_UP, 40, 260);
+        shadowOf(selection).clickMenuItem(R.id.done);
+        Intent eraseIntent = shadowOf(selection).getNextStartedActivity();
+        assertEquals(EraseActivity.class.getName(), eraseIntent.getComponent().getClassName());
+
+        EraseActivity erase = Robolectric.buildActivity(EraseActivity.class, eraseIntent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EraseActivity.EraseView view = erase.eraseView;
+        float x = view.getWidth() / 2f, y = view.getHeight() / 3f;
+        assertNotEquals(0, maskAlpha(view, x + 10, y));
+
+        erase.findViewById(R.id.earserlinear).performClick();
+        Canvas frame = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        touch(view, MotionEvent.ACTION_DOWN, x, y + view.verticalOffset);
+        touch(view, MotionEvent.ACTION_MOVE, x + 40, y + view.verticalOffset);
+        view.draw(frame);
+        touch(view, MotionEvent.ACTION_UP, x + 40, y + view.verticalOffset);
+        assertEquals(0, maskAlpha(view, x + 10, y));
+        erase.findViewById(R.id.undolinear).performClick();
+        assertNotEquals(0, maskAlpha(view, x + 10, y));
+        erase.findViewById(R.id.redolinear).performClick();
+        assertEquals(0, maskAlpha(view, x + 10, y));
+
+        shadowOf(erase).clickMenuItem(R.id.done);
+        assertEquals(10, shadowOf(erase).getResultCode());
+        FrameEditorTest.returnResult(editor, selectionIntent, erase);
+        ImageView front = editor.findViewById(R.id.front_image);
+        assertSame(AppState.erasedBitmap, ((BitmapDrawable) front.getDrawable()).getBitmap());
+
+        touch(front, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(front, MotionEvent.ACTION_MOVE, 30, 40);
+        assertEquals(20f, front.getTranslationX(), 0.01f);
+        assertEquals(30f, front.getTranslationY(), 0.01f);
+
+        FrameEditorTest.saveAndOpenShare(editor);
+    }
+}

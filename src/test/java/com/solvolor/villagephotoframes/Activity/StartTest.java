@@ -43,9 +43,15 @@ public class StartTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().visible().get();
         ViewPager pager = home.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
+
+        // The first tab opens the two editors' lists
+        home.findViewById(R.id.frames_block).performClick();
+        assertEquals(FramesActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.crop_block).performClick();
+        assertEquals(BackgroundsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -110,5 +111,37 @@ public class BackgroundEditorTest {
         assertEquals(30f, front.getTranslationY(), 0.01f);
 
         FrameEditorTest.saveAndOpenShare(editor);
+    }
+
+    @Test
+    public void selectionNeedsAnOutlineAndResetClearsIt() {
+        AppState.sourceBitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        SelectionActivity selection = Robolectric.buildActivity(SelectionActivity.class).setup().visible().get();
+        View outline = ((ViewGroup) selection.findViewById(R.id.drawing_layout)).getChildAt(0);
+        touch(outline, MotionEvent.ACTION_DOWN, 40, 100);
+        touch(outline, MotionEvent.ACTION_MOVE, 280, 260);
+        shadowOf(selection).clickMenuItem(R.id.reset);
+        shadowOf(selection).clickMenuItem(R.id.done);
+        assertEquals("Please select area to continue", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(selection).getNextStartedActivity());
+    }
+
+    @Test
+    public void repairBrushRestoresErasedPixels() {
+        Bitmap cut = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        cut.eraseColor(Color.RED);
+        AppState.croppedBitmap = cut;
+        EraseActivity erase = Robolectric.buildActivity(EraseActivity.class).setup().visible().get();
+        EraseActivity.EraseView view = erase.eraseView;
+        Canvas frame = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        float x = view.getWidth() / 2f, y = view.getHeight() / 3f;
+        for (int tool : new int[]{R.id.earserlinear, R.id.repairlinear}) {
+            erase.findViewById(tool).performClick();
+            touch(view, MotionEvent.ACTION_DOWN, x, y + view.verticalOffset);
+            touch(view, MotionEvent.ACTION_MOVE, x + 40, y + view.verticalOffset);
+            view.draw(frame);
+            touch(view, MotionEvent.ACTION_UP, x + 40, y + view.verticalOffset);
+            assertEquals(tool == R.id.earserlinear ? 0 : 255, maskAlpha(view, x + 10, y));
+        }
     }
 }

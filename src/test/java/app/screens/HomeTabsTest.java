@@ -22,6 +22,7 @@ import com.solvolor.villagephotoframes.Activity.ShareActivity;
 import com.solvolor.villagephotoframes.Activity.StartTest;
 import com.solvolor.villagephotoframes.R;
 import com.solvolor.villagephotoframes.TestMediaProvider;
+import com.solvolor.villagephotoframes.TestViews;
 import com.sun.net.httpserver.HttpServer;
 
 import common.AppState;
@@ -95,10 +96,7 @@ public class HomeTabsTest {
     private static HomeActivity startHomeWithFeeds() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         RecyclerView list = page(home, 1, MoreAppsFragment.class).getView().findViewById(R.id.recycler_view);
-        for (int i = 0; i < 50 && list.getAdapter() == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestViews.idleUntil(() -> list.getAdapter() != null);
         return home;
     }
 
@@ -108,9 +106,7 @@ public class HomeTabsTest {
         View view = page(home, 1, MoreAppsFragment.class).getView();
         RecyclerView list = view.findViewById(R.id.recycler_view);
         assertEquals(1, list.getAdapter().getItemCount());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        TextView label = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.label);
+        TextView label = TestViews.itemView(list, 0).findViewById(R.id.label);
         assertEquals("com.example.six", label.getText().toString());
         assertEquals(View.GONE, view.findViewById(R.id.progress_loading).getVisibility());
     }
@@ -120,10 +116,7 @@ public class HomeTabsTest {
         server.stop(0);
         View view = page(Robolectric.buildActivity(HomeActivity.class).setup().visible().get(), 1, MoreAppsFragment.class).getView();
         TextView title = view.findViewById(R.id.nointernet_title);
-        for (int i = 0; i < 50 && title.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestViews.idleUntil(() -> title.getVisibility() == View.VISIBLE);
         assertEquals("some error happens..", title.getText().toString());
 
         StartTest.setNetwork(false);
@@ -170,9 +163,7 @@ public class HomeTabsTest {
 
         RecyclerView list = page(home, 2, AlbumFragment.class).getView().findViewById(R.id.recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestViews.itemView(list, 0).performClick();
         Intent share = shadowOf(home).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(newest, Long.parseLong(AppState.savedImageUri.getLastPathSegment()));

@@ -3,6 +3,7 @@ package com.solvolor.villagephotoframes.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
+import static com.solvolor.villagephotoframes.TestViews.touch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +14,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvolor.villagephotoframes.R;
 import com.solvolor.villagephotoframes.TestMediaProvider;
+import com.solvolor.villagephotoframes.TestViews;
 
 import common.AppState;
 
@@ -37,11 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackgroundEditorTest {
 
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
     /** The alpha of the mask pixel under the view point (x, y). */
     private static int maskAlpha(EraseActivity.EraseView view, float x, float y) {
         float[] point = {x, y};
@@ -54,9 +50,7 @@ public class BackgroundEditorTest {
         TestMediaProvider.register();
         BackgroundsActivity backgrounds = Robolectric.setupActivity(BackgroundsActivity.class);
         RecyclerView list = backgrounds.findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        TestViews.itemView(list, 2).performClick();
         Intent started = shadowOf(backgrounds).getNextStartedActivity();
         CropLandscapeActivity editor = Robolectric.buildActivity(CropLandscapeActivity.class, started).setup().visible().get();
         ImageView back = editor.findViewById(R.id.back_image);

@@ -12,12 +12,12 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.media.ExifInterface;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.solvolor.villagephotoframes.Crop.CropBox;
 import com.solvolor.villagephotoframes.Crop.CropImageView;
 import com.solvolor.villagephotoframes.R;
+import com.solvolor.villagephotoframes.TestViews;
 
 import common.AppState;
 
@@ -100,16 +100,15 @@ public class CropTest {
         RectF shown = new RectF(box.getScaledCropRect(1));
         view.getUnrotatedMatrix().mapRect(shown);
 
-        long t = SystemClock.uptimeMillis();
         float y = shown.centerY();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, shown.right, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, shown.right + 500, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, shown.right + 500, y, 0));
+        TestViews.touch(view, MotionEvent.ACTION_DOWN, shown.right, y);
+        TestViews.touch(view, MotionEvent.ACTION_MOVE, shown.right + 500, y);
+        TestViews.touch(view, MotionEvent.ACTION_UP, shown.right + 500, y);
         Rect grown = box.getScaledCropRect(1);
         assertEquals(new Rect(50, 0, 350, 300), grown);
 
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, shown.centerX(), y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, shown.centerX() - 1000, y, 0));
+        TestViews.touch(view, MotionEvent.ACTION_DOWN, shown.centerX(), y);
+        TestViews.touch(view, MotionEvent.ACTION_MOVE, shown.centerX() - 1000, y);
         assertEquals(new Rect(0, 0, 300, 300), box.getScaledCropRect(1));
     }
 }

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +30,7 @@ import com.solvolor.villagephotoframes.Utility.ColorPicker;
 
 import com.solvolor.villagephotoframes.R;
 import com.solvolor.villagephotoframes.TestMediaProvider;
+import com.solvolor.villagephotoframes.TestViews;
 
 import common.AppState;
 
@@ -39,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -84,10 +83,7 @@ public class FrameEditorTest {
 
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, started).setup().visible().get();
         ImageView shown = share.findViewById(R.id.saved_image);
-        for (int i = 0; i < 50 && shown.getDrawable() == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestViews.idleUntil(() -> shown.getDrawable() != null);
         assertNotNull(shown.getDrawable());
         return share;
     }
@@ -95,9 +91,7 @@ public class FrameEditorTest {
     static LandscapeActivity openFirstFrame() {
         FramesActivity frames = Robolectric.setupActivity(FramesActivity.class);
         RecyclerView list = frames.findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestViews.itemView(list, 0).performClick();
         Intent started = shadowOf(frames).getNextStartedActivity();
         assertEquals(LandscapeActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(LandscapeActivity.class, started).setup().visible().get();
@@ -152,9 +146,8 @@ public class FrameEditorTest {
         picker.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
         picker.layout(0, 0, 500, 500);
         // The value ring on the right, then the wheel left of the centre
-        long now = SystemClock.uptimeMillis();
-        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 480, 250, 0));
-        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 250, 0));
+        TestViews.touch(picker, MotionEvent.ACTION_DOWN, 480, 250);
+        TestViews.touch(picker, MotionEvent.ACTION_DOWN, 200, 250);
         int picked = picker.getColor();
         assertNotEquals(Color.BLACK, picked);
 

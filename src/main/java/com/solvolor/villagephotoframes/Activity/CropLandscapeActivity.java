@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.MotionEvent;
-import android.view.View;
 
 import common.AppState;
 
@@ -13,11 +11,9 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Puts a cut-out of a photo on the background tapped in BackgroundsActivity; a finger moves it.
+ * Puts a cut-out of a photo on the background tapped in BackgroundsActivity.
  */
 public class CropLandscapeActivity extends EditorActivity {
-
-    private float lastX, lastY;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,18 +21,6 @@ public class CropLandscapeActivity extends EditorActivity {
         getSupportActionBar().setTitle("Background");
         // BackgroundsActivity lists bg1 to bg15 in order.
         backImage.setImageResource(getResources().getIdentifier("bg" + (AppState.selectedIndex + 1), "drawable", getPackageName()));
-        frontImage.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
-                    v.setTranslationX(v.getTranslationX() + event.getRawX() - lastX);
-                    v.setTranslationY(v.getTranslationY() + event.getRawY() - lastY);
-                }
-                lastX = event.getRawX();
-                lastY = event.getRawY();
-                return true;
-            }
-        });
     }
 
     // Landscape 3:2, as in BackgroundsActivity's cells.

@@ -99,11 +99,6 @@ public class BackgroundEditorTest {
         ImageView front = editor.findViewById(R.id.front_image);
         assertSame(AppState.erasedBitmap, ((BitmapDrawable) front.getDrawable()).getBitmap());
 
-        touch(front, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(front, MotionEvent.ACTION_MOVE, 30, 40);
-        assertEquals(20f, front.getTranslationX(), 0.01f);
-        assertEquals(30f, front.getTranslationY(), 0.01f);
-
         FrameEditorTest.saveAndOpenShare(editor);
     }
 

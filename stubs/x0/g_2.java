@@ -5,8 +5,9 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 public final class g_2 {
-    private final int width;
-    private final int height;
+    // In dp; the banner stand-in measures itself by them.
+    final int width;
+    final int height;
 
     private g_2(int width, int height) {
         this.width = width;

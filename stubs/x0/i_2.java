@@ -1,4 +1,5 @@
-// Stand-in for the ad SDK's banner view base, used so the app's code runs. Nothing is loaded or shown.
+// Stand-in for the ad SDK's banner view base, used so the app's code runs. Nothing is loaded or shown;
+// it takes the room of the size it is given.
 package x0;
 
 import android.content.Context;
@@ -19,6 +20,14 @@ public abstract class i_2 extends View {
 
     public void setAdSize(g_2 adSize) {
         this.adSize = adSize;
+        requestLayout();
+    }
+
+    /** The set size in dp times the screen density; nothing while no size is set. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(adSize == null ? 0 : (int) (adSize.width * density), adSize == null ? 0 : (int) (adSize.height * density));
     }
 
     /** Load: there is no ad service, so the request is only kept. */

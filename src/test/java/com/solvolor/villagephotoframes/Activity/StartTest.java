@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import org.robolectric.RuntimeEnvironment;
@@ -15,12 +16,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdView;
 import com.solvolor.villagephotoframes.R;
+import com.solvolor.villagephotoframes.TestViews;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -67,10 +69,21 @@ public class StartTest {
     }
 
     @Test
-    public void onlineScreenAddsBanner() {
-        FramesActivity frames = Robolectric.setupActivity(FramesActivity.class);
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void onlineHomeAndFramesShowTheirContentAboveTheBanner() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
-        FrameLayout container = frames.findViewById(R.id.ad_view_container);
-        assertTrue(container.getChildAt(0) instanceof AdView);
+        View banner = ((FrameLayout) home.findViewById(R.id.ad_view_container)).getChildAt(0);
+        assertTrue(banner instanceof AdView);
+        assertEquals(270, banner.getHeight());
+        assertTrue(home.findViewById(R.id.pager).getHeight() > 0);
+
+        TestViews.tap(home.findViewById(R.id.frames_block));
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(FramesActivity.class.getName(), next.getComponent().getClassName());
+        FramesActivity frames = Robolectric.buildActivity(FramesActivity.class, next).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((FrameLayout) frames.findViewById(R.id.ad_view_container)).getChildAt(0) instanceof AdView);
+        assertTrue(frames.findViewById(R.id.recycler_view).getHeight() > 0);
     }
 }

@@ -1,6 +1,7 @@
 package app.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -126,20 +128,32 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void exitDialogShowsFirstFourFetchedAppsAndExits() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void exitDialogShowsFirstFourFetchedAppsCancelsAndExits() throws Exception {
         HomeActivity home = startHomeWithFeeds();
         home.getOnBackPressedDispatcher().onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("com.example.one", ((TextView) dialog.findViewById(R.id.title1)).getText().toString());
-        assertEquals("com.example.two", ((TextView) dialog.findViewById(R.id.title2)).getText().toString());
-        assertEquals("com.example.three", ((TextView) dialog.findViewById(R.id.title3)).getText().toString());
-        assertEquals("com.example.four", ((TextView) dialog.findViewById(R.id.title4)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] titles = {R.id.title1, R.id.title2, R.id.title3, R.id.title4};
+        String[] names = {"com.example.one", "com.example.two", "com.example.three", "com.example.four"};
+        for (int i = 0; i < 4; i++) {
+            TextView title = dialog.findViewById(titles[i]);
+            assertEquals(names[i], title.getText().toString());
+            assertTrue(title.isShown() && title.getHeight() > 0);
+        }
 
         dialog.findViewById(R.id.icon2).performClick();
         Intent store = shadowOf(home).getNextStartedActivity();
         assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.example.two"), store.getData());
 
-        dialog.findViewById(R.id.exit_inner_lay).performClick();
+        TestViews.tap(dialog.findViewById(R.id.cancel_lay));
+        assertFalse(dialog.isShowing());
+        assertFalse(home.isFinishing());
+
+        home.getOnBackPressedDispatcher().onBackPressed();
+        dialog = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestViews.tap(dialog.findViewById(R.id.exit_inner_lay));
         assertTrue(home.isFinishing());
     }
 

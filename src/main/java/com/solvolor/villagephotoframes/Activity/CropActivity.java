@@ -241,9 +241,16 @@ public class CropActivity extends AppCompatActivity {
                         cropImageView.cropBoxes.clear();
                     }
                 }
+                // Without a bitmap, for example when the file can no longer be read, the screen
+                // closes without a result.
+                if (bitmap == null) {
+                    finish();
+                    return;
+                }
 
                 Matrix matrix = new Matrix();
                 matrix.setRotate(orientation, bitmap.getWidth(), bitmap.getHeight());
+                matrix.postScale((float) outWidth / width, (float) outHeight / height);
                 AppState.croppedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 // Only frameType 0, 1 and 2 set a result and finish. Any other value leaves the
                 // screen open.
@@ -367,10 +374,11 @@ public class CropActivity extends AppCompatActivity {
         releaseMemory();
 
         InputStream is = null;
+        BitmapRegionDecoder decoder = null;
         // Extract the visible region as a bitmap
         try {
             is = getContentResolver().openInputStream(imageUri);
-            BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(is, false);
+            decoder = BitmapRegionDecoder.newInstance(is, false);
             int bw = decoder.getWidth();
             int bh = decoder.getHeight();
             // Maps the rect from rotated display space back to file space. With orientation 90,
@@ -437,6 +445,9 @@ public class CropActivity extends AppCompatActivity {
             Log.e("OOM cropping image: " + e.getMessage(), e + "");
         } finally {
             closeQuietly(is);
+            if (decoder != null) {
+                decoder.recycle();
+            }
         }
         return oldBitmap;
     }

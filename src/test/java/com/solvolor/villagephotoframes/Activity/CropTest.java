@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -77,6 +78,14 @@ public class CropTest {
         // Centered, so red on the left and blue on the right
         assertTrue(isRed(AppState.croppedBitmap.getPixel(10, 120)));
         assertTrue(!isRed(AppState.croppedBitmap.getPixel(230, 120)));
+
+        // The file is gone by the time Done is tapped: the screen closes without a result
+        File gone = writeImage("gone.jpg", 0);
+        CropActivity failed = startCrop(gone);
+        assertTrue(gone.delete());
+        shadowOf(failed).clickMenuItem(R.id.done);
+        assertTrue(failed.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(failed).getResultCode());
     }
 
     @Test

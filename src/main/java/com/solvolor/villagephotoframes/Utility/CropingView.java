@@ -118,13 +118,13 @@ public class CropingView extends View {
 
         RectF pathBoundF = new RectF();
         mPath.close();
-        mPath.computeBounds(pathBoundF, true);
+        cropPath.computeBounds(pathBoundF, true);
 
         canvas.drawPath(mPath, paint);
 
         // SRC_IN keeps source pixels only where the mask shape was drawn.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(src, 10, 10, paint);
+        canvas.drawBitmap(src, 0, 0, paint);
 
         int width = (int) Math.abs(pathBoundF.left - pathBoundF.right);
         int height = (int) Math.abs(pathBoundF.top - pathBoundF.bottom);
@@ -134,7 +134,7 @@ public class CropingView extends View {
                     Bitmap.createBitmap(out, (int) pathBoundF.left, (int) pathBoundF.top,
                             width + feather, height + feather);
         }
-        // Every crop also writes a PNG file; getUrl returns its path.
+        // Every crop also writes a PNG file; getUrl returns its path, or null when that fails.
         saveBitmap(out);
         return out;
     }
@@ -170,6 +170,7 @@ public class CropingView extends View {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            savedUrl = null;
         }
     }
 

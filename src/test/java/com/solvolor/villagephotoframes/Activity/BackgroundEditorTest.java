@@ -3,6 +3,7 @@ package com.solvolor.villagephotoframes.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static com.solvolor.villagephotoframes.TestViews.touch;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solvolor.villagephotoframes.R;
 import com.solvolor.villagephotoframes.TestMediaProvider;
 import com.solvolor.villagephotoframes.TestViews;
+import com.solvolor.villagephotoframes.Utility.CropingView;
 
 import common.AppState;
 
@@ -74,6 +76,10 @@ public class BackgroundEditorTest {
         shadowOf(selection).clickMenuItem(R.id.done);
         Intent eraseIntent = shadowOf(selection).getNextStartedActivity();
         assertEquals(EraseActivity.class.getName(), eraseIntent.getComponent().getClassName());
+        // The cut holds what lay under the outline: the red/blue edge stays where it was
+        int edge = selection.getResources().getDisplayMetrics().widthPixels / 2 - 40;
+        assertTrue(CropTest.isRed(AppState.croppedBitmap.getPixel(edge - 4, 80)));
+        assertTrue(!CropTest.isRed(AppState.croppedBitmap.getPixel(edge + 4, 80)));
 
         EraseActivity erase = Robolectric.buildActivity(EraseActivity.class, eraseIntent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -113,6 +119,14 @@ public class BackgroundEditorTest {
         shadowOf(selection).clickMenuItem(R.id.done);
         assertEquals("Please select area to continue", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(selection).getNextStartedActivity());
+
+        // A feathered cut spans the outline and the 30 px feather
+        ((CropingView) outline).setFeater(true);
+        touch(outline, MotionEvent.ACTION_DOWN, 40, 100);
+        touch(outline, MotionEvent.ACTION_MOVE, 280, 260);
+        shadowOf(selection).clickMenuItem(R.id.done);
+        assertEquals(270, AppState.croppedBitmap.getWidth());
+        assertEquals(190, AppState.croppedBitmap.getHeight());
     }
 
     @Test

@@ -144,6 +144,7 @@ public class TextActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Log.e("char", "" + s.toString());
                 if (s.toString().length() == 0) {
+                    labelView.setText("");
                     labelView.setTypeface(Typeface.DEFAULT);
                 } else {
                     labelView.setText("" + s.toString());

@@ -65,6 +65,8 @@ public class FrameEditorTest {
         if (text == null) {
             screen.onBackPressed();
         } else {
+            // Typed over an earlier word, which must not stay behind
+            ((EditText) screen.findViewById(R.id.editText_label)).setText("Old");
             ((EditText) screen.findViewById(R.id.editText_label)).setText(text);
             // The first colour swatch
             ((ViewGroup) screen.findViewById(R.id.color_scrolllinear)).getChildAt(0).findViewById(R.id.mainRelative).performClick();
@@ -134,6 +136,7 @@ public class FrameEditorTest {
     public void leavingTextScreenAddsNoText() {
         LandscapeActivity editor = openFirstFrame();
         assertEquals("", addText(editor, null));
+        assertEquals("", addText(editor, ""));
         assertNotEquals(View.VISIBLE, editor.findViewById(R.id.text_label).getVisibility());
     }
 

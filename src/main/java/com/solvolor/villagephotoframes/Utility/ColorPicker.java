@@ -302,7 +302,9 @@ protected void onSizeChanged(final int w, final int h, final int oldw, final int
     rotationMatrix = new Matrix();
     rotationMatrix.preRotate(270, cx, cy);
     // huePath is the left half annulus between innerRadius and triangleRadius; innerPath is the
-    // matching right half.
+    // matching right half. Both are rebuilt for each size.
+    huePath.reset();
+    innerPath.reset();
     huePath.arcTo(ringBounds, 270, -180);
     huePath.arcTo(innerBounds, 90, 180);
     innerPath.arcTo(ringBounds, 270, 180);
@@ -344,8 +346,9 @@ public boolean onTouchEvent(final MotionEvent event) {
  *            The rgb value of the color.
  */
 public void setColor(int rgb) {
-    // Writes into the existing hsv array; no redraw is requested here.
+    // Writes into the existing hsv array, then redraws.
     Color.colorToHSV(rgb, hsv);
+    invalidate();
 }
 
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -146,8 +147,14 @@ public class FrameEditorTest {
         screen.findViewById(R.id.colorPicker).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ColorPicker picker = (ColorPicker) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
-        picker.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
-        picker.layout(0, 0, 500, 500);
+        // Laid out small first, as when the dialog is resized: nothing of that size stays drawn
+        for (int size : new int[]{300, 500}) {
+            picker.measure(View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY));
+            picker.layout(0, 0, size, size);
+        }
+        Bitmap shown = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888);
+        picker.draw(new Canvas(shown));
+        assertEquals(0, Color.alpha(shown.getPixel(33, 150)));
         // The value ring on the right, then the wheel left of the centre
         TestViews.touch(picker, MotionEvent.ACTION_DOWN, 480, 250);
         TestViews.touch(picker, MotionEvent.ACTION_DOWN, 200, 250);

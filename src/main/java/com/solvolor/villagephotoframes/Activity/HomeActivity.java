@@ -66,8 +66,8 @@ public class HomeActivity extends AppCompatActivity {
     int screenWidth;
     int screenHeight;
     /**
-     * context and activity are static and set in onCreate. getInstalledAppPackages reads context,
-     * so it must run after that assignment.
+     * context and activity are static, set in onCreate and cleared in onDestroy.
+     * getInstalledAppPackages reads context, so it must run after that assignment.
      */
     public static Context context;
     public static Activity activity;
@@ -418,6 +418,8 @@ public class HomeActivity extends AppCompatActivity {
         if (bannerAd != null) {
             bannerAd.a();
         }
+        context = null;
+        activity = null;
         super.onDestroy();
     }
 

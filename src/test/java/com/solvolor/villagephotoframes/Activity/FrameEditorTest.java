@@ -66,9 +66,10 @@ public class FrameEditorTest {
         if (text == null) {
             screen.onBackPressed();
         } else {
+            EditText field = screen.findViewById(R.id.editText_label);
             // Typed over an earlier word, which must not stay behind
-            ((EditText) screen.findViewById(R.id.editText_label)).setText("Old");
-            ((EditText) screen.findViewById(R.id.editText_label)).setText(text);
+            field.setText("Old");
+            field.setText(text);
             // The first colour swatch
             ((ViewGroup) screen.findViewById(R.id.color_scrolllinear)).getChildAt(0).findViewById(R.id.mainRelative).performClick();
             shadowOf(screen).clickMenuItem(R.id.done);

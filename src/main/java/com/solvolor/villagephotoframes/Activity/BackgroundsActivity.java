@@ -21,10 +21,9 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.solvolor.villagephotoframes.R;
 import com.bumptech.glide.Glide;
-import x0.f_2;
-import x0.g_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import x0.i_2;
 
 import common.AppState;
 
@@ -47,7 +46,7 @@ public class BackgroundsActivity extends AppCompatActivity {
     BackgroundAdapter adapter;
     List backgrounds;
 
-    private g_2 getAdSize() {
+    private AdSize getAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -67,7 +66,7 @@ public class BackgroundsActivity extends AppCompatActivity {
         // Converts pixels to dp, truncating. For example, 1080 px at density 2.75 gives 392 dp.
         int adWidth = (int) (adWidthPixels / density);
 
-        return g_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -97,14 +96,14 @@ public class BackgroundsActivity extends AppCompatActivity {
     }
 
     private void loadBannerAd() {
-        final i_2 adView = new AdView(this);
+        final AdView adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.Admob_Banner_id));
 
         // Clearing first keeps at most one ad view in the container if this runs again.
         adContainer.removeAllViews();
         adContainer.addView(adView);
         adView.setAdSize(getAdSize());
-        adView.b(new f_2.a_2().c());
+        adView.loadAd(new AdRequest.Builder().build());
 
     }
 

@@ -22,6 +22,8 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.solvolor.villagephotoframes.R;
 import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import model.BackgroundItem;
@@ -30,10 +32,6 @@ import common.AppState;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import x0.f_2;
-import x0.g_2;
-import x0.i_2;
 
 /**
  * Grid of 30 frame thumbnails in three shapes. Tapping one records the choice in AppState and
@@ -51,7 +49,7 @@ public class FramesActivity extends AppCompatActivity {
      * The ad width is in dp: the container width in pixels divided by the screen density. For
      * example, 1080 px at density 2.75 gives 392 (392.7 truncated).
      */
-    private g_2 createAdSize() {
+    private AdSize createAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -63,7 +61,7 @@ public class FramesActivity extends AppCompatActivity {
             adWidthPixels = outMetrics.widthPixels;
         }
         int adWidth = (int) (adWidthPixels / density);
-        return g_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -116,14 +114,14 @@ public class FramesActivity extends AppCompatActivity {
      * calls from stacking banners.
      */
     private void loadBannerAd() {
-        i_2 adView = new AdView(this);
+        AdView adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.Admob_Banner_id));
         adContainer.removeAllViews();
         adContainer.addView(adView);
 
         adView.setAdSize(createAdSize());
-        f_2 adRequest = new f_2.a_2().c();
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     @Override

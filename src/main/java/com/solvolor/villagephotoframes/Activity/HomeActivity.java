@@ -40,6 +40,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.solvolor.villagephotoframes.R;
 import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -53,9 +55,6 @@ import common.AppState;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import x0.f_2;
-import x0.g_2;
 
 /**
  * Launch screen with three tabs (frames, more apps, album), a bottom banner when ads are enabled,
@@ -95,7 +94,7 @@ public class HomeActivity extends AppCompatActivity {
      * The width is in dp: container pixels divided by density, falling back to the screen width
      * while the container still measures 0. For example, 1080 px at density 2.75 gives 392.
      */
-    private g_2 createAdSize() {
+    private AdSize createAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -105,7 +104,7 @@ public class HomeActivity extends AppCompatActivity {
             adWidthPixels = outMetrics.widthPixels;
         }
         int adWidth = (int) (adWidthPixels / density);
-        return g_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -141,11 +140,11 @@ public class HomeActivity extends AppCompatActivity {
         adContainer.removeAllViews();
         adContainer.addView(bannerAd);
 
-        g_2 adSize = createAdSize();
+        AdSize adSize = createAdSize();
         bannerAd.setAdSize(adSize);
 
-        f_2 adRequest = new f_2.a_2().c();
-        bannerAd.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        bannerAd.loadAd(adRequest);
     }
 
     private void requestStoragePermission() {
@@ -416,7 +415,7 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.destroy();
         }
         context = null;
         activity = null;
@@ -438,7 +437,7 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.pause();
         }
         super.onPause();
     }
@@ -481,7 +480,7 @@ public class HomeActivity extends AppCompatActivity {
             viewPager.setCurrentItem(0);
         }
         if (bannerAd != null) {
-            bannerAd.d();
+            bannerAd.resume();
         }
     }
 

@@ -20,14 +20,13 @@ import androidx.core.content.FileProvider;
 
 import com.solvolor.villagephotoframes.R;
 import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import common.AppState;
 
 import java.io.File;
-
-import x0.f_2;
-import x0.g_2;
 
 /**
  * Shows the saved image and sends it with a store link through a share chooser. A banner is added
@@ -155,15 +154,15 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         adContainer.addView(adView);
 
 
-        g_2 adSize = getAdSize();
+        AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
 
-        f_2 adRequest =
-                new f_2.a_2().c();
-        adView.b(adRequest);
+        AdRequest adRequest =
+                new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
-    private g_2 getAdSize() {
+    private AdSize getAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -180,7 +179,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         // Pixels are converted to density-independent units and truncated: 1080 px at density 2.75
         // gives 392.
         int adWidth = (int) (adWidthPixels / density);
-        return g_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
 
@@ -189,7 +188,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         // adView stays null when offline or before the posted loadAd has run, so every lifecycle
         // hook checks it.
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -198,14 +197,14 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }

@@ -9,18 +9,17 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.solvolor.villagephotoframes.R;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import common.AppState;
 
-import i1.a_2;
-import i1.b_2;
-
 import java.util.Timer;
 import java.util.TimerTask;
-
-import x0.f_2;
-import x0.j_2;
-import x0.k_2;
 
 /**
  * Splash screen. Offline, it opens HomeActivity after 2 s. Online, it leaves after the
@@ -31,7 +30,7 @@ public class SplashActivity extends AppCompatActivity {
     Timer timer;
     TimerTask timerTask;
     final Handler handler = new Handler();
-    private a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     /**
      * Counts 500 ms timer ticks. The first tick fires at once, so tick 21 (the first past 20)
      * comes at about 10 s.
@@ -80,10 +79,10 @@ public class SplashActivity extends AppCompatActivity {
                 // handler, which was created with the activity on the main thread.
                 handler.post(new Runnable() {
                     public void run() {
-                        // Once a loaded ad is stored, it is handed this activity via e(...) and
-                        // polling stops. Leaving then waits for the callbacks set in c.
+                        // Once a loaded ad is stored, it is shown and polling stops. Leaving then
+                        // waits for the callbacks set in onAdLoaded.
                         if (interstitialAd != null) {
-                            interstitialAd.e(SplashActivity.this);
+                            interstitialAd.show(SplashActivity.this);
                             if (timer != null) {
                                 timer.cancel();
                                 timer = null;
@@ -108,16 +107,16 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public void loadInterstitialAd() {
-        f_2 adRequest = new f_2.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // The timer starts before the request, so the timeout counts from the request rather than
         // from the load.
         startTimer();
-        a_2.b(SplashActivity.this, getString(R.string.Admob_Splash_Interstitial_id), adRequest,
-                new b_2() {
+        InterstitialAd.load(SplashActivity.this, getString(R.string.Admob_Splash_Interstitial_id), adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(k_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Handle the error
-                        Log.i("SplashActivity", loadAdError.c());
+                        Log.i("SplashActivity", loadAdError.getMessage());
                         interstitialAd = null;
                         // The catch makes sure HomeActivity still opens if cancelling throws.
                         try {
@@ -133,23 +132,17 @@ public class SplashActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b(Object interstitialAd) {
-                        // The loaded object is cast to a_2; any other type throws
-                        // ClassCastException here.
-                        c((a_2) interstitialAd);
-                    }
-
-                    public void c(a_2 interstitialAd1) {
+                    public void onAdLoaded(InterstitialAd loadedAd) {
                         // Stored for the polling task, which picks it up on its next tick, up to
                         // 500 ms later.
-                        interstitialAd = interstitialAd1;
+                        interstitialAd = loadedAd;
                         Log.i("SplashActivity", "onAdLoaded");
 
                         // The dismissed and failed paths both clear interstitialAd and open
                         // HomeActivity. The shown path only logs.
-                        interstitialAd1.c(new j_2() {
+                        loadedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 // Called when fullscreen content is dismissed.
                                 interstitialAd = null;
                                 openHomeActivity();
@@ -157,7 +150,7 @@ public class SplashActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void c(x0.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Called when fullscreen content failed to show.
                                 interstitialAd = null;
                                 openHomeActivity();
@@ -165,7 +158,7 @@ public class SplashActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                                 // Called when fullscreen content is shown.
                                 Log.d("TAG", "The ad was shown.");
                             }

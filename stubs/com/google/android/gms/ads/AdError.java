@@ -1,15 +1,14 @@
 // Stand-in for the ad SDK's ad error, used so the app's code runs.
-package x0;
+package com.google.android.gms.ads;
 
-public class a_2 {
+public class AdError {
     private final String message;
 
-    public a_2(String message) {
+    public AdError(String message) {
         this.message = message;
     }
 
-    /** The error message. */
-    public String c() {
+    public String getMessage() {
         return message;
     }
 }

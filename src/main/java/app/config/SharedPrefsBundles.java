@@ -6,9 +6,8 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.ads.b63;
 import com.google.android.gms.internal.ads.ge0;
-import com.google.android.gms.internal.ads.y43;
+import com.google.common.base.Splitter;
 
 import java.util.List;
 
@@ -84,7 +83,7 @@ public abstract class SharedPrefsBundles {
 
 			if (!TextUtils.isEmpty(bk) && !TextUtils.isEmpty(sk) && type != TYPE_UNKNOWN) {
 				// "sk" is either "key" in the default preferences or "file/key"
-				List<String> parts = b63.c(y43.c('/')).f(sk);
+				List<String> parts = Splitter.on('/').splitToList(sk);
 				pref = null;
 				// A value with more than two parts is not read, so the entry adds nothing.
 				if (parts.size() <= 2 && !parts.isEmpty()) {

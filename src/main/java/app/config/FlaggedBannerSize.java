@@ -3,7 +3,6 @@ package app.config;
 import android.content.Context;
 
 import com.google.android.gms.internal.ads.er;
-import com.google.android.gms.internal.ads.wq;
 
 import flags.AdsFlags;
 
@@ -14,8 +13,7 @@ public final class FlaggedBannerSize extends BannerSizeBase {
 
 	@Override
 	public final int getHeight(Context context) {
-		wq flag = er.m8;
-		if ((Boolean) AdsFlags.instance().getValue(flag)) {
+		if ((Boolean) AdsFlags.instance().getValue(er.m8)) {
 			return 0;
 		}
 		return super.getHeight(context);

@@ -14,19 +14,16 @@ final class PrefsChangeListener implements SharedPreferences.OnSharedPreferenceC
 	private final String prefsName;
 
 	public PrefsChangeListener(PrefsRegistry owner, String prefsName) {
-
 		this.owner = owner;
 		this.prefsName = prefsName;
 	}
 
 	@Override
 	public final void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
-
 		// Same lock as the synchronized PrefsRegistry methods, so addConfig cannot change configs
 		// while this loop runs.
 		synchronized (owner) {
 			for (PrefsConfig pc : (List<PrefsConfig>) PrefsRegistry.getConfigs(owner)) {
-				String prefsName = this.prefsName;
 				Map<String, Set<String>> watchedPrefs = pc.keysByPrefs;
 				// The store is marked unsynced only when a config watches this key in this
 				// particular preferences file.

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.google.android.gms.internal.ads.er;
-import com.google.android.gms.internal.ads.wq;
 
 import flags.AdsFlags;
 import runtime.CoreRuntime;
@@ -45,10 +44,10 @@ public final class PrefsRegistry {
 
 		SharedPreferences prefs;
 		// The name "__default__" selects the default preferences instead of a file with that name.
-		if ("__default__" == prefsName || prefsName != null && prefsName.equals("__default__")) {
+		if ("__default__".equals(prefsName)) {
 			prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		} else {
-			prefs = context.getSharedPreferences(prefsName, 0);
+			prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		}
 
 		PrefsChangeListener l = new PrefsChangeListener(this, prefsName);
@@ -60,14 +59,12 @@ public final class PrefsRegistry {
 	 * Does nothing unless flag C9 is true. The key map comes from the string flag G9.
 	 */
 	public final void loadConfig() {
-		wq flag = er.C9;
-		if (!(Boolean) AdsFlags.instance().getValue(flag)) {
+		if (!(Boolean) AdsFlags.instance().getValue(er.C9)) {
 			return;
 		}
 
 		CoreRuntime.utilities();
-		wq flag1 = er.G9;
-		String raw = (String) AdsFlags.instance().getValue(flag1);
+		String raw = (String) AdsFlags.instance().getValue(er.G9);
 		Map m = ConfigParser.parseKeyMap(raw);
 		// Listeners are registered before the config is added, so a change in between matches no
 		// config.

@@ -91,7 +91,7 @@ public abstract class SharedPrefsBundles {
 						prefs = PreferenceManager.getDefaultSharedPreferences(context);
 						pref = prefs.getAll().get(parts.get(0));
 					} else {
-						prefs = context.getSharedPreferences(parts.get(0), 0);
+						prefs = context.getSharedPreferences(parts.get(0), Context.MODE_PRIVATE);
 						pref = prefs.getAll().get(parts.get(1));
 					}
 				}

@@ -160,8 +160,7 @@ public class AlbumFragment extends Fragment {
             if (photoItems == null || photoItems.isEmpty()) {
                 emptyText.setVisibility(View.VISIBLE);
             } else {
-                AlbumAdapter albumAdapter = null;
-                albumAdapter = new AlbumAdapter(getActivity(), photoItems, screenWidth, screenHeight);
+                AlbumAdapter albumAdapter = new AlbumAdapter(getActivity(), photoItems, screenWidth, screenHeight);
                 recyclerView.setAdapter(albumAdapter);
                 emptyText.setVisibility(View.GONE);
             }
@@ -170,8 +169,7 @@ public class AlbumFragment extends Fragment {
             if (imageFiles == null || imageFiles.isEmpty()) {
                 emptyText.setVisibility(View.VISIBLE);
             } else {
-                AlbumAdapter albumAdapter = null;
-                albumAdapter = new AlbumAdapter(getActivity(), imageFiles, screenWidth, screenHeight);
+                AlbumAdapter albumAdapter = new AlbumAdapter(getActivity(), imageFiles, screenWidth, screenHeight);
                 recyclerView.setAdapter(albumAdapter);
                 emptyText.setVisibility(View.GONE);
             }

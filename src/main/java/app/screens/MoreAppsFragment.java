@@ -270,7 +270,7 @@ public class MoreAppsFragment extends Fragment {
                 // 160 pixels.
                 titleLayout.getLayoutParams().height = screenHeight / 4 - screenHeight / 6;
                 label = view.findViewById(R.id.label);
-                iconView = (ImageView) view.findViewById(com.google.android.material.R.id.image);
+                iconView = (ImageView) view.findViewById(R.id.image);
             }
 
             @Override
@@ -278,7 +278,7 @@ public class MoreAppsFragment extends Fragment {
                 String url = ((AppInfo) apps.get(getPosition())).getUrl().trim();
                 Log.e("url", "" + url);
                 // The trimmed URL is opened by any app that handles VIEW for it.
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }
         }
     }

@@ -154,7 +154,7 @@ public class HomeActivity extends AppCompatActivity {
 
     private void openUrl(String url) {
         Intent viewIntent =
-                new Intent("android.intent.action.VIEW",
+                new Intent(Intent.ACTION_VIEW,
                         Uri.parse(url.trim()));
         startActivity(viewIntent);
     }

@@ -24,17 +24,17 @@ public final class Histogram {
 
 	Histogram(HistogramBuilder builder) {
 		int size = HistogramBuilder.getUppers(builder).size();
-		labels = (String[]) HistogramBuilder.getNames(builder).toArray(new String[size]);
+		labels = HistogramBuilder.getNames(builder).toArray(new String[size]);
 		uppers = toDoubleArray(HistogramBuilder.getUppers(builder));
 		lowers = toDoubleArray(HistogramBuilder.getLowers(builder));
 		counts = new int[size];
 		total = 0;
 	}
 
-	private static final double[] toDoubleArray(List list) {
+	private static final double[] toDoubleArray(List<Double> list) {
 		double[] da = new double[list.size()];
 		for (int i = 0; i < da.length; i++) {
-			da[i] = (Double) list.get(i);
+			da[i] = list.get(i);
 		}
 		return da;
 	}
@@ -42,13 +42,10 @@ public final class Histogram {
 	/**
 	 * Each fraction is count / total. Before any record, total is 0 and every fraction is NaN.
 	 */
-	public final List buildBuckets() {
-		List buckets = new ArrayList(labels.length);
+	public final List<HistogramBucket> buildBuckets() {
+		List<HistogramBucket> buckets = new ArrayList<HistogramBucket>(labels.length);
 		for (int i = 0; i < labels.length; i++) {
-			int count = counts[i];
-			double l = lowers[i];
-			double u = uppers[i];
-			buckets.add(new HistogramBucket(labels[i], l, u, (double) count / (double) total, count));
+			buckets.add(new HistogramBucket(labels[i], lowers[i], uppers[i], (double) counts[i] / total, counts[i]));
 		}
 		return buckets;
 	}

@@ -5,22 +5,22 @@ import java.util.List;
 
 public final class HistogramBuilder {
 
-	private final List names = new ArrayList();
-	private final List uppers = new ArrayList();
-	private final List lowers = new ArrayList();
+	private final List<String> names = new ArrayList<String>();
+	private final List<Double> uppers = new ArrayList<Double>();
+	private final List<Double> lowers = new ArrayList<Double>();
 
 	/**
 	 * Package-level accessors used by the Histogram constructor to copy the three parallel lists.
 	 */
-	static List getUppers(HistogramBuilder builder) {
+	static List<Double> getUppers(HistogramBuilder builder) {
 		return builder.uppers;
 	}
 
-	static List getLowers(HistogramBuilder builder) {
+	static List<Double> getLowers(HistogramBuilder builder) {
 		return builder.lowers;
 	}
 
-	static List getNames(HistogramBuilder builder) {
+	static List<String> getNames(HistogramBuilder builder) {
 		return builder.names;
 	}
 
@@ -32,8 +32,8 @@ public final class HistogramBuilder {
 		// Keeps buckets sorted by lower bound, then by upper bound
 		int i;
 		for (i = 0; i < names.size(); i++) {
-			double lower = (Double) lowers.get(i);
-			double upper = (Double) uppers.get(i);
+			double lower = lowers.get(i);
+			double upper = uppers.get(i);
 			if (low < lower || lower == low && high < upper) {
 				break;
 			}

@@ -2,7 +2,6 @@ package app.config;
 
 import android.content.SharedPreferences;
 
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -23,7 +22,7 @@ final class PrefsChangeListener implements SharedPreferences.OnSharedPreferenceC
 		// Same lock as the synchronized PrefsRegistry methods, so addConfig cannot change configs
 		// while this loop runs.
 		synchronized (owner) {
-			for (PrefsConfig pc : (List<PrefsConfig>) PrefsRegistry.getConfigs(owner)) {
+			for (PrefsConfig pc : PrefsRegistry.getConfigs(owner)) {
 				Map<String, Set<String>> watchedPrefs = pc.keysByPrefs;
 				// The store is marked unsynced only when a config watches this key in this
 				// particular preferences file.

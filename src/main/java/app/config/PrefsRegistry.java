@@ -21,8 +21,8 @@ public final class PrefsRegistry {
 	 * The map keeps a strong reference to each listener, because SharedPreferences holds
 	 * registered listeners only weakly.
 	 */
-	private final Map listenersByName = new HashMap();
-	private final List configs = new ArrayList();
+	private final Map<String, PrefsChangeListener> listenersByName = new HashMap<String, PrefsChangeListener>();
+	private final List<PrefsConfig> configs = new ArrayList<PrefsConfig>();
 
 	private final Context context;
 
@@ -30,7 +30,7 @@ public final class PrefsRegistry {
 		this.context = context;
 	}
 
-	static List getConfigs(PrefsRegistry registry) {
+	static List<PrefsConfig> getConfigs(PrefsRegistry registry) {
 		return registry.configs;
 	}
 
@@ -65,10 +65,10 @@ public final class PrefsRegistry {
 
 		CoreRuntime.utilities();
 		String raw = (String) AdsFlags.instance().getValue(er.G9);
-		Map m = ConfigParser.parseKeyMap(raw);
+		Map<String, Set<String>> m = ConfigParser.parseKeyMap(raw);
 		// Listeners are registered before the config is added, so a change in between matches no
 		// config.
-		for (String k : (Set<String>) m.keySet()) {
+		for (String k : m.keySet()) {
 			registerListener(k);
 		}
 

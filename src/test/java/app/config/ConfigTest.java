@@ -46,7 +46,7 @@ public class ConfigTest {
     @Test
     public void histogramSortsBucketsAndCountsOverlapsAndOutOfRange() {
         Histogram h = new HistogramBuilder().addBucket("a", 0, 10).addBucket("c", 5, 8).addBucket("b", 0, 5).build();
-        assertTrue(Double.isNaN(((HistogramBucket) h.buildBuckets().get(0)).fraction));
+        assertTrue(Double.isNaN(h.buildBuckets().get(0).fraction));
         for (double v : new double[] {6, 3, -1, 20}) {
             h.record(v);
         }

@@ -108,9 +108,6 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-
-        item.getItemId();
-
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;

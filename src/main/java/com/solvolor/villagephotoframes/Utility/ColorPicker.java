@@ -111,17 +111,17 @@ private void drawTriangle(final Canvas canvas) {
     final int length = ringWidth; // radial length of the triangle
     // Maps value to an angle: 0 points straight up (-PI/2), 0.5 to the right and 1 straight down.
     // This is the inverse of the value formula in onTouchEvent.
-    double hue = (hsv[2] - 0.5f) * Math.PI;
+    double angle = (hsv[2] - 0.5f) * Math.PI;
     // Half-angle of the triangle's outer edge, PI/96 on each side of the pointer direction.
     double e = Math.PI / 96;
-    final double h1 = hue + e;
-    final double s1 = hue - e;
-    final double xe = Math.cos(hue) * centerR;
-    final double ye = Math.sin(hue) * centerR;
-    final double x1 = Math.cos(h1) * (centerR + length);
-    final double y1 = Math.sin(h1) * (centerR + length);
-    final double x2 = Math.cos(s1) * (centerR + length);
-    final double y2 = Math.sin(s1) * (centerR + length);
+    final double angle1 = angle + e;
+    final double angle2 = angle - e;
+    final double xe = Math.cos(angle) * centerR;
+    final double ye = Math.sin(angle) * centerR;
+    final double x1 = Math.cos(angle1) * (centerR + length);
+    final double y1 = Math.sin(angle1) * (centerR + length);
+    final double x2 = Math.cos(angle2) * (centerR + length);
+    final double y2 = Math.sin(angle2) * (centerR + length);
     trianglePath.reset();
     trianglePath.moveTo((float) xe + cx, (float) ye + cy);
     trianglePath.lineTo((float) x1 + cx, (float) y1 + cy);
@@ -219,9 +219,9 @@ protected void onDraw(final Canvas canvas) {
 		 * Draw saturation/hue selector from color wheel
 		 */
     float dx =
-            (int) (-Math.cos((float) Math.toRadians((double) hsv[0])) * (double) hsv[1] * (double) wheelRadius);
+            (int) (-Math.cos((float) Math.toRadians(hsv[0])) * hsv[1] * wheelRadius);
     float dy =
-            (int) (-Math.sin((float) Math.toRadians((double) hsv[0])) * (double) hsv[1] * (double) wheelRadius);
+            (int) (-Math.sin((float) Math.toRadians(hsv[0])) * hsv[1] * wheelRadius);
     float selectorSize = wheelRadius * 0.075f;
     int left = (int) (cx + dx - selectorSize / 2);
     int top = (int) (cy + dy - selectorSize / 2);
@@ -234,9 +234,9 @@ protected void onDraw(final Canvas canvas) {
     indicatorPaint.setColor(Color.HSVToColor(new float[] {
             0, 0, 1 - hsv[2]
     }));
-    double hue = (hsv[2] - 0.5f) * Math.PI;
-    float cosh = (float) Math.cos(hue);
-    float sinh = (float) Math.sin(hue);
+    double angle = (hsv[2] - 0.5f) * Math.PI;
+    float cosh = (float) Math.cos(angle);
+    float sinh = (float) Math.sin(angle);
     final int radius = triangleRadius;
     dx = cosh * radius;
     dy = sinh * radius;

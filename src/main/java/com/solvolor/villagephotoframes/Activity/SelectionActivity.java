@@ -151,8 +151,8 @@ public class SelectionActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.done) {
-            // An empty path from cropView.getP() means nothing has been outlined yet.
-            if (cropView.getP().isEmpty()) {
+            // An empty path from cropView.getPath() means nothing has been outlined yet.
+            if (cropView.getPath().isEmpty()) {
                 Toast.makeText(getApplicationContext(), "Please select area to continue", Toast.LENGTH_SHORT).show();
             } else {
                 croppedBitmap = cropView.cropBitmap();

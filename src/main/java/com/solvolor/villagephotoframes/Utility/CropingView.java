@@ -143,7 +143,7 @@ public class CropingView extends View {
         return feather;
     }
 
-    public void setFeater(boolean f) {
+    public void setFeather(boolean f) {
         this.feather = f;
     }
 
@@ -183,11 +183,11 @@ public class CropingView extends View {
         return sourceBitmap;
     }
 
-    public Path getP() {
+    public Path getPath() {
         return cropPath;
     }
 
-    public void setP(Path p) {
+    public void setPath(Path p) {
         this.cropPath = p;
     }
 

@@ -121,7 +121,7 @@ public class BackgroundEditorTest {
         assertEquals(null, shadowOf(selection).getNextStartedActivity());
 
         // A feathered cut spans the outline and the 30 px feather
-        ((CropingView) outline).setFeater(true);
+        ((CropingView) outline).setFeather(true);
         touch(outline, MotionEvent.ACTION_DOWN, 40, 100);
         touch(outline, MotionEvent.ACTION_MOVE, 280, 260);
         shadowOf(selection).clickMenuItem(R.id.done);

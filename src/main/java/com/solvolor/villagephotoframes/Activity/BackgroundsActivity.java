@@ -178,7 +178,6 @@ public class BackgroundsActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;

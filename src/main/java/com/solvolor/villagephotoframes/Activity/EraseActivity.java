@@ -73,8 +73,8 @@ public class EraseActivity extends AppCompatActivity {
      * Both lists hold EraseStroke objects; strokes is replayed in order by redrawStrokes, and
      * undoneStrokes works as a stack for redo.
      */
-    ArrayList strokes = new ArrayList();
-    ArrayList undoneStrokes = new ArrayList();
+    ArrayList<EraseStroke> strokes = new ArrayList<EraseStroke>();
+    ArrayList<EraseStroke> undoneStrokes = new ArrayList<EraseStroke>();
 
     /**
      * When true, the next touch-down in the view hides the seekbars again.
@@ -444,12 +444,12 @@ public class EraseActivity extends AppCompatActivity {
             // 1:1, not the last stroke's transform.
             maskCanvas.setMatrix(matrix);
             maskCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-            maskCanvas.drawBitmap(sourceBitmap, 0.0F, 0.0F, (Paint) null);
+            maskCanvas.drawBitmap(sourceBitmap, 0, 0, null);
 
-            for (Object eraseStroke : strokes) {
-                maskCanvas.setMatrix(((EraseStroke) eraseStroke).getMatrix());
-                maskCanvas.drawPath(((EraseStroke) eraseStroke).getPath(),
-                        ((EraseStroke) eraseStroke).getPaint());
+            for (EraseStroke eraseStroke : strokes) {
+                maskCanvas.setMatrix(eraseStroke.getMatrix());
+                maskCanvas.drawPath(eraseStroke.getPath(),
+                        eraseStroke.getPaint());
             }
         }
 
@@ -662,7 +662,7 @@ public class EraseActivity extends AppCompatActivity {
             AppState.erasedBitmap = bitmap;
             // From API 29, files are written through MediaStore into the Downloads subfolder;
             // older versions write straight to the public Downloads directory.
-            if(Build.VERSION.SDK_INT >= 29) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                 try {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
@@ -675,7 +675,7 @@ public class EraseActivity extends AppCompatActivity {
                             Environment.DIRECTORY_DOWNLOADS + "/" + getString(R.string.app_name) + "/" + getString(R.string.crop_files_location) + "/");
                     // The insert may return null, and openOutputStream would then fail; only
                     // IOException is caught here.
-                    Uri uri = getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
+                    Uri uri = getContentResolver().insert(MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL), values);
                     fOut = getContentResolver().openOutputStream(uri);
                     try {
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);

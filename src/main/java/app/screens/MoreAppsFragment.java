@@ -71,9 +71,9 @@ public class MoreAppsFragment extends Fragment {
         if (list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 // Only the text after the first '=' is compared, so a URL without '=' throws here.
-                String url2 = ((AppInfo) list.get(i)).getUrl().split("=")[1];
-                Log.e("info ", "URl" + "==>" + url2);
-                if (!AppState.installedPackages.contains(url2)) {
+                String packageName = ((AppInfo) list.get(i)).getUrl().split("=")[1];
+                Log.e("info ", "URl" + "==>" + packageName);
+                if (!AppState.installedPackages.contains(packageName)) {
                     filteredList.add((AppInfo) list.get(i));
                 }
             }
@@ -104,7 +104,6 @@ public class MoreAppsFragment extends Fragment {
                     Document doc = newDocumentBuilder.parse(inputSource);
                     NodeList nodeList = doc.getElementsByTagName("app");
                     ArrayList<AppInfo> fetchedApps = new ArrayList<>();
-                    fetchedApps.clear();
                     for (int i = 0; i < nodeList.getLength(); i++) {
                         Element e = (Element) nodeList.item(i);
                         AppInfo info = new AppInfo();

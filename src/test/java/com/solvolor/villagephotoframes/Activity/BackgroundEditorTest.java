@@ -47,6 +47,14 @@ public class BackgroundEditorTest {
         return Color.alpha(view.maskBitmap.getPixel((int) point[0], (int) point[1]));
     }
 
+    /** A stroke 40 px to the right from the view point (x, y); drawing a frame mid-stroke puts it into the mask. */
+    private static void stroke(EraseActivity.EraseView view, float x, float y) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y + view.verticalOffset);
+        touch(view, MotionEvent.ACTION_MOVE, x + 40, y + view.verticalOffset);
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        touch(view, MotionEvent.ACTION_UP, x + 40, y + view.verticalOffset);
+    }
+
     @Test
     public void cutOutIsErasedAndPlacedOnTheBackground() throws Exception {
         TestMediaProvider.register();
@@ -88,11 +96,7 @@ public class BackgroundEditorTest {
         assertNotEquals(0, maskAlpha(view, x + 10, y));
 
         erase.findViewById(R.id.earserlinear).performClick();
-        Canvas frame = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
-        touch(view, MotionEvent.ACTION_DOWN, x, y + view.verticalOffset);
-        touch(view, MotionEvent.ACTION_MOVE, x + 40, y + view.verticalOffset);
-        view.draw(frame);
-        touch(view, MotionEvent.ACTION_UP, x + 40, y + view.verticalOffset);
+        stroke(view, x, y);
         assertEquals(0, maskAlpha(view, x + 10, y));
         erase.findViewById(R.id.undolinear).performClick();
         assertNotEquals(0, maskAlpha(view, x + 10, y));
@@ -136,14 +140,10 @@ public class BackgroundEditorTest {
         AppState.croppedBitmap = cut;
         EraseActivity erase = Robolectric.buildActivity(EraseActivity.class).setup().visible().get();
         EraseActivity.EraseView view = erase.eraseView;
-        Canvas frame = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
         float x = view.getWidth() / 2f, y = view.getHeight() / 3f;
         for (int tool : new int[]{R.id.earserlinear, R.id.repairlinear}) {
             erase.findViewById(tool).performClick();
-            touch(view, MotionEvent.ACTION_DOWN, x, y + view.verticalOffset);
-            touch(view, MotionEvent.ACTION_MOVE, x + 40, y + view.verticalOffset);
-            view.draw(frame);
-            touch(view, MotionEvent.ACTION_UP, x + 40, y + view.verticalOffset);
+            stroke(view, x, y);
             assertEquals(tool == R.id.earserlinear ? 0 : 255, maskAlpha(view, x + 10, y));
         }
     }
